@@ -1,0 +1,9 @@
+package com.meldavex.hp.deserialization;
+
+/**
+ * class for range fields of Parceable objects
+ */
+
+public class RangeObject extends FilterObject {
+
+}
