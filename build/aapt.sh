@@ -12,7 +12,7 @@ for file in "$target"/aar/*.aar; do
   aar="${file%.aar}"
   mkdir -p "$aar" && unzip -qo "$file" -d "$aar"
   out="$target/classes"
-  [ "$(basename "$aar")" = monitor ] && out="$target/test-classes"
+  case "$(basename "$aar")" in androidx.test.*) out="$target/test-classes" ;; esac
   [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$out"
   for jar in "$aar"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$out"; done
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
