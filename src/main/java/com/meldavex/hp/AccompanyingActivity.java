@@ -128,7 +128,7 @@ public class AccompanyingActivity extends Activity {
                 nodeNumRating);
 
         // запрашиваем сопутствующие товары и услуги
-        String request = SplashModel.requestPrefics + "?q=rest/attendant/" + nodeID;
+        String request = "?q=rest/attendant/" + nodeID;
         // The model object is not stored.
         new AccompanyingModel(this, request);
     }

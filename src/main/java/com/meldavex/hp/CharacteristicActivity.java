@@ -77,8 +77,8 @@ public class CharacteristicActivity extends Activity {
         CharacteristicUI characteristicUI = new CharacteristicUI(this);
         characteristicUI.setHeadContent(nodeName, nodePrice, nodeRating, nodeNumRating);
 
-        // Example: id 42 gives requestPrefics + "?q=rest/node_characteristics/42".
-        String request = SplashModel.requestPrefics+"?q=rest/node_characteristics/"+nodeID;
+        // Example: id 42 gives "?q=rest/node_characteristics/42"; the model adds the prefix.
+        String request = "?q=rest/node_characteristics/"+nodeID;
         activity = this;
         new CharacteristicModel(request, activity);
 

@@ -46,7 +46,7 @@ public class DetailNodeActivity extends DefaultActionbarActivity {
         // A missing id falls back to 0, so node 0 is requested.
         idItem = intent.getIntExtra("id", 0);
 
-        String request = SplashModel.requestPrefics+"?q=rest/node_details/"+idItem;
+        String request = "?q=rest/node_details/"+idItem;
         new NodeDetails(this, request, content);
     }
 
@@ -113,6 +113,28 @@ public class DetailNodeActivity extends DefaultActionbarActivity {
         intent.putExtra("request", searchText.getText().toString());
 
         startActivity(intent);
+    }
+
+    @Click(R.id.characteristic_btn)
+    public void showCharacteristics(){
+        startActivity(nodeIntent(CharacteristicActivity_.class));
+    }
+
+    @Click(R.id.feeds_btn)
+    public void showFeeds(){
+        startActivity(nodeIntent(FeedsActivity_.class));
+    }
+
+    @Click(R.id.accompanying_btn)
+    public void showAccompanying(){
+        startActivity(nodeIntent(AccompanyingActivity_.class));
+    }
+
+    /** The product's header values, as the characteristics, reviews and related screens read them. */
+    private Intent nodeIntent(Class<?> screen){
+        return new Intent(this, screen).putExtra("nodeID", idItem).putExtra("nodeName", nodeName)
+                .putExtra("nodePrice", nodePrice).putExtra("nodeRating", raiting)
+                .putExtra("nodeNumRaiting", numRaiting);
     }
 
     @Click(R.id.main_page)

@@ -93,7 +93,7 @@ public class FeedsActivity extends Activity {
 		
 		// Pages hold 10 comments. initFeedsList uses the same 10 to decide whether a loading
 		// footer is needed.
-		request = SplashModel.requestPrefics + "?q=rest/item_comments/" + nodeID + "&count=10";
+		request = "?q=rest/item_comments/" + nodeID + "&count=10";
 		listView = (ListView) findViewById(R.id.feeds_list);
 		// The header is added before any adapter is set, which older ListView versions require.
 		listView.addHeaderView(headView);
@@ -111,8 +111,9 @@ public class FeedsActivity extends Activity {
 					int visibleItemCount, int totalItemCount) {
 				// load the next page once the last item is visible
 				if(visibleItemCount > 0 && (firstVisibleItem + visibleItemCount == totalItemCount)){
-					// totalItemCount includes the header and any footer row, not only comments.
-					new FeedsModel(request, activity,  totalItemCount);
+					// The offset is the number of comments held; totalItemCount also counts the
+					// header and the footer row.
+					new FeedsModel(request, activity,  adapter.getCount());
 				}
 			}
 		});

@@ -94,7 +94,7 @@ public class FilterActivity extends Activity {
 		// reused afterwards, which keeps earlier selections.
 		if(NodeListActivity.filterList == null){
 			activity = this;
-			new FilterListModel(activity, SplashModel.requestPrefics + "?q=rest/filter&category=" + category);
+			new FilterListModel(activity, "?q=rest/filter&category=" + category);
 		}else{
 			createList();
 		}

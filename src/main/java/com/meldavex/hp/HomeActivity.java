@@ -291,8 +291,8 @@ public class HomeActivity extends Activity {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         if (CategoriesActivity.serviceTab) {
-            tabhost.setCurrentTab(2); //показывать вкладку ТОВАРЫ или УСЛУГИ
-            //начиная с ноля
+            tabhost.setCurrentTab(1); //показывать вкладку ТОВАРЫ или УСЛУГИ
+            //начиная с ноля: 1 - услуги
             //по умолчанию ноль
         }
 

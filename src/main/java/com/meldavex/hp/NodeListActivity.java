@@ -75,6 +75,7 @@ public class NodeListActivity extends DefaultActionbarActivity {
 		
 		Intent intent = getIntent();
 		fromSearch = intent.getBooleanExtra("fromSearch", false);
+		findViewById(R.id.filter_btn).setVisibility(fromSearch ? View.GONE : View.VISIBLE);
 		if(!fromSearch) {
 			titleCategory = intent.getStringExtra("titleCategory");
 			colorCategory = intent.getIntExtra("colorCategory",0);
@@ -96,11 +97,11 @@ public class NodeListActivity extends DefaultActionbarActivity {
 	            @Override
 	            public void onScroll(AbsListView view, int firstVisibleItem,
 	                    int visibleItemCount, int totalItemCount) {
-	                // Requests the next page once the last row is visible, using totalItemCount as
-	                // the offset. The visibleItemCount check skips the call made while the list is
-	                // still empty, where 0 + 0 == 0.
+	                // Requests the next page once the last row is visible, using the number of items
+	                // held as the offset (totalItemCount also counts the loading footer). The
+	                // visibleItemCount check skips the call made while the list is still empty.
 	                if (visibleItemCount > 0 && (firstVisibleItem + visibleItemCount == totalItemCount)) {
-		                	new NodeListModel(activity, request, totalItemCount,
+		                	new NodeListModel(activity, request, adapter.getCount(),
 		        					adapter, false, false); // Populate list_nodes activity
 	                }
 	            }
@@ -128,7 +129,7 @@ public class NodeListActivity extends DefaultActionbarActivity {
 	            public void onScroll(AbsListView view, int firstVisibleItem,
 	                    int visibleItemCount, int totalItemCount) {
 	                if (visibleItemCount > 0 && (firstVisibleItem + visibleItemCount == totalItemCount)) {
-	                	new NodeListModel(activity, requestSearch, totalItemCount,
+	                	new NodeListModel(activity, requestSearch, adapter.getCount(),
 	        					adapter, false, false); // Populate list_nodes activity
 	                }
 	            }
@@ -179,14 +180,20 @@ public class NodeListActivity extends DefaultActionbarActivity {
 		adapter.clearList();
 		adapter.notifyDataSetChanged();
 		NodeListModel.endList = false;
+		// The sorted first page is offset 0, so the next page asks for the items held.
+		NodeListModel.offsetForward = 0;
 		sortSetValue = btnSetID;
 		// the search-only branch is currently disabled
 		boolean searchOnly = false;
 		if(!searchOnly){
-			// With no filter stored, the sort goes onto the search request. Otherwise it goes onto
-			// the filter, e.g. filter "F" plus "&sort_by=price_asc" gives "F&sort_by=price_asc".
+			// With no filter stored, the sort replaces the one on the search or category request,
+			// and the search pages on with it. Otherwise it goes onto the filter, e.g. filter "F"
+			// plus "&sort_by=price_asc" gives "F&sort_by=price_asc".
 			if(filterRequest == null || filterRequest.length() == 0){
-				request = requestSearch + sort;
+				if(fromSearch)
+					request = requestSearch = requestSearch.replaceAll("&sort_by=\\w+", "") + sort;
+				else
+					request = "?q=rest/catalog&params[category]=" + sysNameCategory + sort;
 			}else{
 				request = filterRequest.concat(sort);
 			}
@@ -279,6 +286,11 @@ public class NodeListActivity extends DefaultActionbarActivity {
 		startActivity(new Intent(this, HomeActivity_.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 	
+	@Click(R.id.filter_btn)
+	public void showFilters() {
+		startActivity(new Intent(this, FilterActivity_.class).putExtra("category", sysNameCategory));
+	}
+
 	@Click(R.id.sort_btn)
 	public void showSortList() {
 

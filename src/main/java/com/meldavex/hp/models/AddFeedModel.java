@@ -100,7 +100,7 @@ public class AddFeedModel {
 			}
 			int status = response.getStatusLine().getStatusCode();
 
-			if (status != 200) {
+			if (status == 200) {
 				feedback = "ok";
 			}
 			return feedback;
@@ -109,7 +109,7 @@ public class AddFeedModel {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (result.contains("ok")) {
+			if (result.equals("ok")) {
 				Toast.makeText(act.getBaseContext(), "Отзыв успешно отправлен.",
 						Toast.LENGTH_LONG).show();
 				act.finish();

@@ -93,7 +93,7 @@ public class ContactModel {
 							question));
 					nameValuePairs
 							.add(new BasicNameValuePair("email", mail));
-					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 					// Execute HTTP Post Request
 					response = httpclient.execute(httppost);
 

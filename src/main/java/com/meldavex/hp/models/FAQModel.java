@@ -39,7 +39,7 @@ public class FAQModel {
 		this.progress = NodeListModel.createProgressDialog(this.context, "Загрузка...");
 		this.progress.show();
 		
-		new RequestTaskFilterList().execute(SplashModel.requestPrefics + "?q=rest/abonent_faq");
+		new RequestTaskFilterList().execute("?q=rest/abonent_faq");
 	}
 
 	/**
