@@ -1,0 +1,69 @@
+package com.meldavex.hp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+
+
+import catalog.CatalogServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starts the catalog stand-in with the tests' catalog for every test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+    protected CatalogServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppHost.startServer("src/test/resources/test-catalog.json");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts the app from its launcher and returns the home screen, trees loaded. */
+    protected Activity startApp() throws Exception {
+        final Activity splash = AppHost.launch(SplashActivity_.class, new Intent(Intent.ACTION_MAIN));
+        AppHost.waitFor(splash::isFinishing);
+        return AppHost.follow(splash);
+    }
+
+    protected static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    protected static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    protected static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null)
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        view.performClick();
+        AppHost.waitFor(() -> true);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
