@@ -65,24 +65,26 @@ public class FeedsListAdapter extends BaseAdapter {
 			holder.date.setText(item.getDate());
 			
 			// Null leaves the pluses view untouched. An empty string removes the shop_price label
-			// from its parent layout.
+			// from its parent layout, unless a recycled row has lost it already.
 			if(item.getPluses()!=null){
 				if(item.getPluses().length()!=0)
 					holder.pluses.setText(item.getPluses());
 				else{
 					TextView plusText = (TextView) convertView.findViewById(R.id.shop_price);
-					((RelativeLayout) plusText.getParent()).removeView(plusText);
+					if(plusText != null)
+						((RelativeLayout) plusText.getParent()).removeView(plusText);
 				}
 			}
 			
 			// Null leaves the minuses view untouched. An empty string removes the respounse label
-			// from its parent layout.
+			// from its parent layout, unless a recycled row has lost it already.
 			if(item.getMinuses()!=null){
 				if(item.getMinuses().length()!=0)
 					holder.minuses.setText(item.getMinuses());
 				else{
 					TextView minusesText = (TextView) convertView.findViewById(R.id.respounse);
-					((RelativeLayout) minusesText.getParent()).removeView(minusesText);
+					if(minusesText != null)
+						((RelativeLayout) minusesText.getParent()).removeView(minusesText);
 				}
 			}
 			
