@@ -27,7 +27,6 @@ public abstract class ScreenTestBase {
     @Before
     public void startServer() throws Exception {
         server = AppHost.startServer("src/test/resources/test-catalog.json");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
