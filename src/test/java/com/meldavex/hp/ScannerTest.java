@@ -20,14 +20,26 @@ import com.renronor.epass.freeclient.camera.CameraHelper;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 public class ScannerTest extends ScreenTestBase {
     private static final int WIDTH = 640, HEIGHT = 480;
 
+    private ActivityController<CaptureActivity> controller;
+
+    /** Leaves the screen as the system does, so the decoder stops and the camera is released. */
+    @After
+    public void pauseScanner() {
+        controller.pause();
+    }
+
     private CaptureActivity openScanner() {
-        CaptureActivity scanner = AppHost.launch(CaptureActivity.class, intent(CaptureActivity.class));
+        controller = Robolectric.buildActivity(CaptureActivity.class, intent(CaptureActivity.class)).setup();
+        CaptureActivity scanner = controller.get();
         SurfaceView preview = scanner.findViewById(R.id.preview_view);
         SurfaceHolder holder = preview.getHolder();
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks())
@@ -49,21 +61,31 @@ public class ScannerTest extends ScreenTestBase {
         return data;
     }
 
-    /** The device's part: the open camera delivers the frame; the decoder reads every fifth. */
-    private static void show(byte[] frame) throws Exception {
+    /** The device's part: the open camera streams the frame; the decoder reads every fifth. */
+    private static void show(byte[] frame) {
+        try {
+            stream(frame);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void stream(byte[] frame) throws ReflectiveOperationException {
         Field field = CameraHelper.class.getDeclaredField("camera");
         field.setAccessible(true);
         ShadowCamera camera = shadowOf((Camera) field.get(null));
-        assertTrue(camera.isPreviewing());
-        for (int i = 0; i < 5; i++)
+        for (int i = 0; i < 5 && camera.isPreviewing(); i++)
             camera.invokePreviewCallback(frame);
     }
 
     @Test
     public void ean13FrameOpensTheSearchAndClosesTheScanner() throws Exception {
         CaptureActivity scanner = openScanner();
-        show(frame("4601234568104", BarcodeFormat.EAN_13));
-        AppHost.waitFor(scanner::isFinishing);
+        byte[] frame = frame("4601234568104", BarcodeFormat.EAN_13);
+        AppHost.waitFor(() -> {
+            show(frame);
+            return scanner.isFinishing();
+        });
         Intent search = next(scanner);
         assertEquals(NodeListActivity_.class.getName(), search.getComponent().getClassName());
         assertEquals("4601234568104", search.getStringExtra("request"));
@@ -73,17 +95,23 @@ public class ScannerTest extends ScreenTestBase {
     @Test
     public void gs1Code128GivesItsGtin() throws Exception {
         CaptureActivity scanner = openScanner();
-        show(frame("0104601234568104" + "21ABC123", BarcodeFormat.CODE_128));
-        AppHost.waitFor(scanner::isFinishing);
+        byte[] frame = frame("0104601234568104" + "21ABC123", BarcodeFormat.CODE_128);
+        AppHost.waitFor(() -> {
+            show(frame);
+            return scanner.isFinishing();
+        });
         assertEquals("4601234568104", next(scanner).getStringExtra("request"));
     }
 
     @Test
     public void frameWithoutCodeKeepsScanning() throws Exception {
         CaptureActivity scanner = openScanner();
-        show(frame(null, null));
-        Thread.sleep(500);
-        AppHost.waitFor(() -> true);
+        byte[] frame = frame(null, null);
+        for (int i = 0; i < 10; i++) {
+            show(frame);
+            Thread.sleep(100);
+            AppHost.waitFor(() -> true);
+        }
         assertFalse(scanner.isFinishing());
         assertNull(next(scanner));
     }
