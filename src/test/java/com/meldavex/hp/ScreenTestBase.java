@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 
 
 
 import catalog.CatalogServer;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +32,11 @@ public abstract class ScreenTestBase {
         server = AppHost.startServer("src/test/resources/test-catalog.json");
     }
 
+    /** Lets the loads still under way finish against this test's server before it stops. */
     @After
     public void stopServer() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        AppHost.waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         server.stop();
     }
 
