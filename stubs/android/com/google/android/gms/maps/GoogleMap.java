@@ -45,7 +45,6 @@ public class GoogleMap {
     final LinearLayout view;
     private final LinearLayout markerViews;
     private final FrameLayout infoWindow;
-    private final List<Marker> markers = new ArrayList<Marker>();
     private final List<CircleOptions> circles = new ArrayList<CircleOptions>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private OnMapLongClickListener longClickListener;
@@ -82,7 +81,6 @@ public class GoogleMap {
                 marker.showInfoWindow();
             }
         });
-        markers.add(marker);
         markerViews.addView(row);
         return marker;
     }
@@ -92,7 +90,6 @@ public class GoogleMap {
     }
 
     public void clear() {
-        markers.clear();
         circles.clear();
         markerViews.removeAllViews();
         infoWindow.removeAllViews();
