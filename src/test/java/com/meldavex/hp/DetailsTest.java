@@ -3,11 +3,13 @@ package com.meldavex.hp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,9 +21,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.meldavex.hp.deserialization.GaleryItem;
 import com.meldavex.hp.models.SplashModel;
 
 import java.util.ArrayList;
@@ -91,21 +90,36 @@ public class DetailsTest extends ScreenTestBase {
         assertEquals(HomeActivity_.class.getName(), next(details).getComponent().getClassName());
     }
 
+    private static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppHost.waitFor(() -> true);
+    }
+
     @Test
-    public void galleryShowsTheImagesFromTheGivenOne() {
-        GalleryActivity.galeryLinks = new Gson().fromJson("[{\"preview\":\"a\",\"full\":\"" + server.url() + "images/one.png\"},"
-                + "{\"preview\":\"b\",\"full\":\"" + server.url() + "images/two.png\"}]", new TypeToken<ArrayList<GaleryItem>>() {}.getType());
-        GalleryActivity.currentGalerty = 1;
-        Activity gallery = AppHost.launch(GalleryActivity_.class, intent(GalleryActivity_.class));
+    public void tappedPictureOpensTheGalleryOnIt() throws Exception {
+        DetailNodeActivity_ details = openDetails(1);
+        ViewPager shown = details.findViewById(R.id.main_image);
+        shown.setCurrentItem(1);
+        tap(shown);
+        Activity gallery = AppHost.follow(details);
         ViewPager pager = gallery.findViewById(R.id.pager);
+        assertEquals(2, shown.getAdapter().getCount());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
         AppHost.waitFor(() -> {
             View page = pager.getChildAt(pager.getChildCount() - 1);
             return page instanceof ProportionalImageView && ((ImageView) page).getDrawable() != null
                     && ((ImageView) page).getDrawable().getIntrinsicWidth() == 120;
         });
+        tap(pager);
+        assertNull(next(gallery));
 
+        DetailNodeActivity_ noPictures = openDetails(6);
+        tap(noPictures.findViewById(R.id.main_image));
+        assertNull(next(noPictures));
         GalleryActivity.galeryLinks = null;
         assertTrue(AppHost.launch(GalleryActivity_.class, intent(GalleryActivity_.class)).isFinishing());
     }

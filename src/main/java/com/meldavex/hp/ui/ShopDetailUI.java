@@ -66,12 +66,13 @@ public class ShopDetailUI {
 	    // The indicator stays null when the shop has no gallery images.
 	    CirclePageIndicator indicator = null;
 	    ArrayList<GaleryItem> galery = shop.getGalery();
-	    // The gallery list must not be null. When it is empty, the pager gets no adapter and the
-	    // indicator is never bound.
+	    // The gallery list must not be null. When it is empty, the pager gets no adapter, the
+	    // indicator is never bound and a tap opens nothing.
 	    if (!galery.isEmpty()){
 	    	ImageGalleryPagerAdapter ia = new ImageGalleryPagerAdapter(act.getSupportFragmentManager(),
 		    		act, galery);
 		    shopImages.setAdapter(ia);
+		    NodeDetailsUI.openGalleryOnTap(act, shopImages, galery);
 		    shopImages.setCurrentItem(0);
 		    indicator = (CirclePageIndicator)act.findViewById(R.id.indicator);
 		    // The indicator is bound only after the adapter is set, so it reads the page count
