@@ -21,6 +21,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.meldavex.hp.deserialization.FeedsObject;
 import com.meldavex.hp.models.SplashModel;
 
 import java.util.ArrayList;
@@ -161,6 +162,37 @@ public class DetailsTest extends ScreenTestBase {
         Intent add = next(screen);
         assertEquals(AddFeedActivity_.class.getName(), add.getComponent().getClassName());
         assertEquals(3, add.getIntExtra("nodeID", 0));
+    }
+
+    @Test
+    public void scrolledReviewRowsShowTheirOwnPlusesAndMinuses() {
+        Activity screen = AppHost.launch(FeedsActivity_.class, nodeExtras(FeedsActivity_.class, 3));
+        ListView list = screen.findViewById(R.id.feeds_list);
+        AppHost.waitFor(() -> authors(list).size() == 10);
+        list.setSelection(list.getCount() - 1);
+        AppHost.waitFor(() -> authors(list).size() == 12);
+        for (int step = 0; step < 2 * list.getCount(); step++) {
+            list.setSelection(step < list.getCount() ? step : 2 * list.getCount() - step - 1);
+            AppHost.waitFor(() -> true);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                if (!(item instanceof FeedsObject))
+                    continue;
+                FeedsObject review = (FeedsObject) item;
+                List<String> expected = new ArrayList<>(List.of(review.getAuthor(), review.getDate(), review.getText()));
+                if (!review.getPluses().isEmpty())
+                    expected.addAll(List.of("Достоинства:", review.getPluses()));
+                if (!review.getMinuses().isEmpty())
+                    expected.addAll(List.of("Недостатки:", review.getMinuses()));
+                List<String> shown = new ArrayList<>();
+                for (int id : new int[]{R.id.author, R.id.date, R.id.description, R.id.shop_price, R.id.pluses, R.id.respounse, R.id.minuses}) {
+                    TextView text = list.getChildAt(i).findViewById(id);
+                    if (text != null && text.getText().length() > 0)
+                        shown.add(text.getText().toString());
+                }
+                assertEquals(expected, shown);
+            }
+        }
     }
 
     @Test

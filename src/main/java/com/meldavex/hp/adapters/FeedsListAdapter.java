@@ -64,27 +64,29 @@ public class FeedsListAdapter extends BaseAdapter {
 			holder.description.setText(item.getText());
 			holder.date.setText(item.getDate());
 			
-			// Null leaves the pluses view untouched. An empty string removes the shop_price label
-			// from its parent layout, unless a recycled row has lost it already.
+			// Null leaves the pluses view untouched. An empty string clears the pluses, removes the
+			// shop_price label from its parent layout and drops the holder tag, so the row is
+			// inflated fresh rather than reused without its label.
 			if(item.getPluses()!=null){
 				if(item.getPluses().length()!=0)
 					holder.pluses.setText(item.getPluses());
 				else{
+					holder.pluses.setText("");
 					TextView plusText = (TextView) convertView.findViewById(R.id.shop_price);
-					if(plusText != null)
-						((RelativeLayout) plusText.getParent()).removeView(plusText);
+					((RelativeLayout) plusText.getParent()).removeView(plusText);
+					convertView.setTag(null);
 				}
 			}
 			
-			// Null leaves the minuses view untouched. An empty string removes the respounse label
-			// from its parent layout, unless a recycled row has lost it already.
+			// The same for the minuses and the respounse label.
 			if(item.getMinuses()!=null){
 				if(item.getMinuses().length()!=0)
 					holder.minuses.setText(item.getMinuses());
 				else{
+					holder.minuses.setText("");
 					TextView minusesText = (TextView) convertView.findViewById(R.id.respounse);
-					if(minusesText != null)
-						((RelativeLayout) minusesText.getParent()).removeView(minusesText);
+					((RelativeLayout) minusesText.getParent()).removeView(minusesText);
+					convertView.setTag(null);
 				}
 			}
 			
