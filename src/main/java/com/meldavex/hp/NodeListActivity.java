@@ -62,9 +62,10 @@ public class NodeListActivity extends DefaultActionbarActivity {
 	public void startActivity() {
 		initializeActionBar();
 		
-		// Static state outlives earlier instances, so the adapter and NodeListModel paging flags
-		// are reset before the first load.
+		// Static state outlives earlier instances, so the adapter, the filter and NodeListModel
+		// paging flags are reset before the first load.
 		adapter = null;
+		filterRequest = null;
 		NodeListModel.endList = false;
 		NodeListModel.offsetForward = 1;
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -159,11 +160,13 @@ public class NodeListActivity extends DefaultActionbarActivity {
 	
 	/**
 	 * Keeps the filter without any sort, so sortList can later append a different sort. Old rows
-	 * are cleared before the new request starts.
+	 * are cleared before the new request starts, and paging starts again from its first page.
 	 */
 	public static void applyFilters(String request){
 		filterRequest = request;
 		NodeListActivity.request = request + sort_by;
+		NodeListModel.endList = false;
+		NodeListModel.offsetForward = 0;
 		if(adapter != null){
 			adapter.clearList();
 			adapter.notifyDataSetChanged();

@@ -57,6 +57,8 @@ public class ShopInMapActivity extends FragmentActivity {
 	@AfterViews
 	public void startActivity() {
 		activity = this;
+		// A new screen starts with the device's own position.
+		myPositionChanged = false;
 
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		searchText = (EditText) findViewById(R.id.searchText);

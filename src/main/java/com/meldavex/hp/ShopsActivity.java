@@ -111,6 +111,8 @@ public class ShopsActivity extends DefaultActionbarActivity {
 		
 		Intent getIntent = getIntent();
 		DetailNodeActivity.act = this;
+		// A new screen pages around the device's position until a long press on its own map.
+		loadMoreCustomDot = false;
 		
 		idNode =        getIntent.getIntExtra("idNode", 0);        //id пункта питания
 		nodeName =      getIntent.getStringExtra("nodeName");      //название ПП
@@ -348,7 +350,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 		progress.show();
 
 		// After a map long-click, further pages are loaded around the chosen point until goToMyLoc
-		// clears loadMoreCustomDot.
+		// or a new shops screen clears loadMoreCustomDot.
 		if(!loadMoreCustomDot) new ShopsModel(this, idNode, loadCount, new LatLng( Latitude, Longitude), false);
 		else new ShopsModel(this, idNode, loadCount, changedLocationPosition, true);
 		

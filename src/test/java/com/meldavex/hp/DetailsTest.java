@@ -165,6 +165,18 @@ public class DetailsTest extends ScreenTestBase {
     }
 
     @Test
+    public void eachReviewsScreenPagesFromItsOwnFirstPage() {
+        ListView tenReviews = AppHost.launch(FeedsActivity_.class, nodeExtras(FeedsActivity_.class, 7)).findViewById(R.id.feeds_list);
+        AppHost.waitFor(() -> authors(tenReviews).size() == 10);
+        tenReviews.setSelection(tenReviews.getCount() - 1);
+        AppHost.waitFor(() -> tenReviews.getFooterViewsCount() == 0);
+        ListView list = AppHost.launch(FeedsActivity_.class, nodeExtras(FeedsActivity_.class, 3)).findViewById(R.id.feeds_list);
+        AppHost.waitFor(() -> authors(list).size() == 10);
+        list.setSelection(list.getCount() - 1);
+        AppHost.waitFor(() -> authors(list).size() == 12);
+    }
+
+    @Test
     public void scrolledReviewRowsShowTheirOwnPlusesAndMinuses() {
         Activity screen = AppHost.launch(FeedsActivity_.class, nodeExtras(FeedsActivity_.class, 3));
         ListView list = screen.findViewById(R.id.feeds_list);

@@ -177,6 +177,22 @@ public class NodeListTest extends ScreenTestBase {
     }
 
     @Test
+    public void filterAppliedAfterTheEndPagesToItsLastRow() {
+        Activity list = openCategory(PHONES);
+        scrollToEnd(list, 13);
+        ListView view = list.findViewById(R.id.list_nodes);
+        view.setSelection(view.getCount() - 1);
+        AppHost.waitFor(() -> view.getFooterViewsCount() == 0);
+        Activity screen = AppHost.launch(FilterActivity_.class, intent(FilterActivity_.class).putExtra("category", PHONES));
+        AppHost.waitFor(() -> FilterActivity.rangeViews.containsKey("diagonal"));
+        FilterActivity.rangeViews.get("diagonal").get(0).setText("4");
+        FilterActivity.rangeViews.get("diagonal").get(1).setText("7");
+        click(screen, R.id.apply);
+        AppHost.waitFor(() -> items(list).size() == 10);
+        scrollToEnd(list, 13);
+    }
+
+    @Test
     public void reversedRangeShowsToastAndAppliesNothing() {
         Activity list = openCategory(PHONES);
         Activity screen = AppHost.launch(FilterActivity_.class, intent(FilterActivity_.class).putExtra("category", PHONES));

@@ -29,7 +29,8 @@ public class FeedsModel {
 	/**
 	 * This is static, so it is shared by all instances: the last offset asked for by the paging
 	 * constructor. The same offset twice in a row is ignored, and so is a first paging call with
-	 * 1. Once offset 0 is passed, this value is 0 and paging never requests again.
+	 * 1. Once offset 0 is passed, this value is 0 and paging never requests again. The first-page
+	 * constructor sets it back to 1, so each reviews screen pages from its own first page.
 	 */
 	private static int offsetForward = 1;
 	private FeedsActivity act;
@@ -43,6 +44,7 @@ public class FeedsModel {
 		this.act = act;
 
 		this.init = true;
+		offsetForward = 1;
 		this.progress = NodeListModel.createProgressDialog(
 				this.act, "Загрузка отзывов...");
 		this.progress.show();
