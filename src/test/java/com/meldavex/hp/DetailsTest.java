@@ -99,7 +99,7 @@ public class DetailsTest extends ScreenTestBase {
     }
 
     @Test
-    public void tappedPictureOpensTheGalleryOnIt() throws Exception {
+    public void galleryShowsTheImagesFromTheGivenOne() throws Exception {
         DetailNodeActivity_ details = openDetails(1);
         ViewPager shown = details.findViewById(R.id.main_image);
         shown.setCurrentItem(1);
