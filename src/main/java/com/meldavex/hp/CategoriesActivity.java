@@ -50,12 +50,12 @@ public class CategoriesActivity extends Activity {
 	public static boolean serviceTab;
 
 	/**
-	 * Static, so a list built by an earlier instance stays referenced after that instance is gone.
+	 * Built by this instance only, so a category missing from the tree leaves its list null.
 	 */
-	private static ListView homeList;
-	private static ListView tehnoList;
-	private static ListView privateList;
-	private static ListView relaxList;
+	private ListView homeList;
+	private ListView tehnoList;
+	private ListView privateList;
+	private ListView relaxList;
 
 	private ArrayList<CategoryTree> homeSubList;
 	private ArrayList<CategoryTree> technoSubList;
@@ -163,7 +163,7 @@ public class CategoriesActivity extends Activity {
 			}
 
 		}
-		else if(categoryListService != null){
+		else if(serviceTab && categoryListService != null){
 
 			// Same mapping as the goods branch, using the service keys.
 			for(CategoryTree item : categoryListService){

@@ -299,8 +299,8 @@ public class FilterActivity extends Activity {
 				   content.addView(itemView);
 			}
 		}else{
-			// A null or empty list shows a placeholder. The empty content is still cached below,
-			// so later opens do not fetch again.
+			// A null or empty list shows a placeholder. The content holding it is cached below,
+			// so later opens show it again without a new fetch.
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View noItem = inflater.inflate(R.layout.no_goods, null);
@@ -308,7 +308,7 @@ public class FilterActivity extends Activity {
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			noItem.setLayoutParams(params);
-			contentView.addView(noItem);
+			content.addView(noItem);
 		}
 		
 		Animation itemAnim = AnimationUtils.loadAnimation(activity,

@@ -402,8 +402,9 @@ public class HomeActivity extends Activity {
         rootZoom.setAnimationListener(animationListener);
         animationID = 1;
         playReversAnimation = true;
-        Log.e("isDataLoaded(this)", isDataLoaded(this) + "");
-        if (isDataLoaded(this)) ll.startAnimation(rootZoom);
+        boolean loaded = isDataLoaded(this);
+        Log.e("isDataLoaded(this)", loaded + "");
+        if (loaded) ll.startAnimation(rootZoom);
     }
 
     @Click(R.id.home_btn)

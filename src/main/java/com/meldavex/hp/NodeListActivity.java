@@ -315,7 +315,7 @@ public class NodeListActivity extends DefaultActionbarActivity {
 		view.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sortDialog.hide();
+				sortDialog.dismiss();
 				// The position of the checked button picks the sort. sortList then stores the
 				// button id in sortSetValue, replacing the value set in the switch, so the dialog
 				// can re-check that button next time.

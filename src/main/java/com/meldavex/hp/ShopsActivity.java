@@ -102,6 +102,8 @@ public class ShopsActivity extends DefaultActionbarActivity {
 	 * переменная хранит позицию на, которой был установлен смещенный маркер
 	 */
 	public LatLng changedLocationPosition;
+	/** Receives the location updates from start until the screen is destroyed. */
+	private LocationListener mlocListener;
 	
 	@AfterViews
 	public void startAtivity(){
@@ -135,7 +137,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 		context = this;
 		
 		LocationManager mlocManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		LocationListener mlocListener = new MyCurrentLocationsListener(context);
+		mlocListener = new MyCurrentLocationsListener(context);
 		mlocManager.getBestProvider(new Criteria(), false);
 		long minTime = 60000; // 60 секунд для обновления местоположения
 		// GPS updates come at most every 60 s and 20 m. The network provider is used only when
@@ -240,6 +242,12 @@ public class ShopsActivity extends DefaultActionbarActivity {
 	}
 
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mlocListener);
+	}
+
 	public void refresh( LatLng location){
 		
 		gmap.clear();
@@ -529,9 +537,9 @@ public class ShopsActivity extends DefaultActionbarActivity {
 			.title(item.getName())
 			.anchor(0.5f, 0.5f)
 			.icon(BitmapDescriptorFactory.fromBitmap(makeMarkerShop(shops.indexOf(item)+1))));
-			// The same listener is set again for every shop, and the last one set stays. Markers
-			// are matched to shops by the title containing the shop name. The "my position" marker
-			// is skipped through its "Моя" title.
+			// The same listener is set again for every shop, and the last one set stays. A marker
+			// opens the first shop whose name equals its title. The "my position" marker is
+			// skipped through its "Моя" title.
 			if(gmap != null)gmap.setOnInfoWindowClickListener(new OnInfoWindowClickListener() {
 				
 				@Override
@@ -541,7 +549,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 						
 						for(ShopObject item:shops){
 							
-						if(marker.getTitle().contains(item.getName())) {
+						if(marker.getTitle().equals(item.getName())) {
 							
 							selectedShop = item;
 							ShopDetailActivity.gmap = gmap;
@@ -557,7 +565,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 							openShopDetalActivity.putExtra("fromSearch", true);
 							openShopDetalActivity.putExtra("request", searchText.getText().toString());
 							startActivity(openShopDetalActivity);
-							
+							break;
 							}
 						}
 					}
@@ -580,7 +588,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 			for(ShopObject item:params[0]){
 				
 				Bitmap museumLogo = getBitmapFromUrl(item.getLogo());
-				String path = createBillboardTexture(museumLogo,params[0].indexOf(item));
+				String path = createBillboardTexture(museumLogo, params[0], params[0].indexOf(item));
 				pathList.add(path);
 				
 			}
@@ -597,7 +605,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 	
     /**
      * This is a blocking network call, so it runs from doInBackground. It returns null when the
-     * request throws or no response comes back.
+     * request or the reading of its body throws, or no response comes back.
      */
     public static Bitmap getBitmapFromUrl(String url){
     	
@@ -620,6 +628,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 				bufHttpEntity = new BufferedHttpEntity(entity);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			InputStream instream = null;
 			try {
@@ -630,10 +639,11 @@ public class ShopsActivity extends DefaultActionbarActivity {
 	
 			bitmap = BitmapFactory.decodeStream(instream);
 		}
+		httpclient.getConnectionManager().shutdown();
 		return bitmap;
     }
     
-	public static String createBillboardTexture(Bitmap bitmap, int position)
+	public static String createBillboardTexture(Bitmap bitmap, ArrayList<ShopObject> shops, int position)
 	{
 		String path;
 		
@@ -693,6 +703,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 	            out = new FileOutputStream(path);
 	            // The 90 has no effect, since PNG is lossless.
 	            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+	            out.close();
 	        } catch (Exception e) {
 	            e.printStackTrace();
 	            bmp.recycle();

@@ -32,8 +32,7 @@ public class SortListActivity extends Activity{
 	public void startActivity() {
 		group = (RadioGroup) findViewById(R.id.radioGroup1);
 		// Zero is treated as no saved choice, so the layout's default checked button stays.
-		// Because applyClick also stores 0 for the first option, picking it leaves the default in
-		// place next time.
+		// sortList stores the checked button's id, so the last choice is checked again.
 		if(NodeListActivity.sortSetValue!=0)
 		group.check(NodeListActivity.sortSetValue);
 		

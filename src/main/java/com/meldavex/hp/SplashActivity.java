@@ -17,7 +17,7 @@ public class SplashActivity extends Activity {
 
 	/**
 	 * Holds the most recently created splash screen. It is reassigned every time startActivity
-	 * runs.
+	 * runs, and cleared when that screen is destroyed.
 	 */
 	public static SplashActivity act;
 
@@ -33,6 +33,12 @@ public class SplashActivity extends Activity {
 		// The model is built only for its side effects; the instance is not kept.
 		new SplashModel(this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		act = null;
 	}
 
 	public static void noConnection(Activity act) {

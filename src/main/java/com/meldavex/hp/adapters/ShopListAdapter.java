@@ -118,9 +118,10 @@ public class ShopListAdapter extends BaseAdapter {
             holder.icon.setImageDrawable(act.getResources()
                     .getDrawable(R.drawable.icon_app));
         }
-        // This keeps the text before the first comma, so "1299,00" shows as "1299". The price must
-        // contain a comma: with none, indexOf returns -1 and subSequence throws.
-        CharSequence priceStr = item.getPrice().subSequence(0, item.getPrice().indexOf(','));
+        // This keeps the text before the first comma, so "1299,00" shows as "1299". A price with
+        // no comma shows whole, and no price shows nothing.
+        String price = item.getPrice() == null ? "" : item.getPrice();
+        CharSequence priceStr = price.indexOf(',') < 0 ? price : price.subSequence(0, price.indexOf(','));
 
         holder.price.setText(priceStr);
         holder.name.setText(item.getName());

@@ -51,13 +51,14 @@ public class SubCatAdapter extends ArrayAdapter<String> {
 
 
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.list_view);
-        // The offset grows with each getView call: the first row starts after 70 ms, the second
-        // after 140, and so on.
+        // The offset grows with each row of the first layout: the first row starts after 70 ms,
+        // the second after 140, and so on. A row bound in place of a scrolled-off one starts
+        // after 70 ms.
+        if (convertView != null) offset = 0;
         offset += 70; // Increase by 70 milliseconds
         animation.setStartOffset(offset);
         rowView.startAnimation(animation);
-        // The offset is reset only when the last position is bound. If that row is never bound,
-        // the delay keeps growing on later calls.
+        // The offset is also reset when the last position is bound.
         if (position == objects.size() - 1) {
             offset = 0;
         }

@@ -66,13 +66,13 @@ public class WindowInfoAdapter implements GoogleMap.InfoWindowAdapter,
     }
 
     /**
-     * Метод, отвечающий за преобразование координаиит магазина, из сухого типа данных в привычный нам - град. сев. шир. и град. зап. долг.
+     * Метод, отвечающий за преобразование координаиит магазина, из сухого типа данных в привычный нам - град. сев./юж. шир. и град. вост./зап. долг.
      *
      * @param location
      */
     public static String getUiLocation(LocationObject location) {
         // The prefix depends only on the sign, and the number keeps its sign. Latitude "-33.5"
-        // gives "S -33.5  ", and 0 falls into the S/E branches. Both strings must parse as
+        // gives "S -33.5  ", and 0 falls into the S/W branches. Both strings must parse as
         // doubles, or NumberFormatException is thrown.
         StringBuffer locationString = new StringBuffer();
 
@@ -85,9 +85,9 @@ public class WindowInfoAdapter implements GoogleMap.InfoWindowAdapter,
         }
 
         if (Longitude > 0) {
-            locationString.append("W " + Longitude);
-        } else {
             locationString.append("E " + Longitude);
+        } else {
+            locationString.append("W " + Longitude);
         }
 
         return locationString.toString();

@@ -205,7 +205,7 @@ public class WindowInfoAdapterSingle implements GoogleMap.InfoWindowAdapter,
     }
 
     /**
-     * Метод, отвечающий за преобразование координаиит магазина, из сухого типа данных в привычный нам - град. сев. шир. и град. зап. долг.
+     * Метод, отвечающий за преобразование координаиит магазина, из сухого типа данных в привычный нам - град. сев./юж. шир. и град. вост./зап. долг.
      *
      * @param location
      */
@@ -223,9 +223,9 @@ public class WindowInfoAdapterSingle implements GoogleMap.InfoWindowAdapter,
         }
 
         if (Longitude > 0) {
-            locationString.append("W " + Longitude);
-        } else {
             locationString.append("E " + Longitude);
+        } else {
+            locationString.append("W " + Longitude);
         }
 
         return locationString.toString();

@@ -79,7 +79,9 @@ public class AccompanyingModel {
 						throw new IOException(statusLine.getReasonPhrase());
 					}
 				} catch (ClientProtocolException e) {
+					noLoadNods = true;
 				} catch (IOException e) {
+					noLoadNods = true;
 				}
 			} else {
 				noConnection = true;
@@ -90,6 +92,10 @@ public class AccompanyingModel {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// The dialog closes on every outcome, including the home redirects.
+			if (progress != null) {
+				progress.dismiss();
+			}
 			// set objects to UI
 			if (noConnection) {
 				// Both failure branches clear the stack back to the home screen before showing
@@ -110,9 +116,6 @@ public class AccompanyingModel {
 					if (object != null) {
 						act.initGoodsList(object.getGoodsList());
 						act.initServiseList(object.getServiceList());
-					}
-					if (progress != null) {
-						progress.dismiss();
 					}
 				}
 			}

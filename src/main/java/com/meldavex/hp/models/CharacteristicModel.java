@@ -81,7 +81,9 @@ public class CharacteristicModel {
 						throw new IOException(statusLine.getReasonPhrase());
 					}
 				} catch (ClientProtocolException e) {
+					noLoadNods = true;
 				} catch (IOException e) {
+					noLoadNods = true;
 				}
 			} else {
 				noConnection = true;
@@ -92,6 +94,10 @@ public class CharacteristicModel {
 		@Override
 		protected void onPostExecute(String respounceJSON) {
 			super.onPostExecute(respounceJSON);
+			// The dialog closes on every outcome, including the home redirects.
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			// set objects to UI
 			if (noConnection) {
 				act.startActivity(new Intent(act, HomeActivity_.class)
@@ -110,9 +116,6 @@ public class CharacteristicModel {
 							new TypeToken<ArrayList<Charact>>() {
 							}.getType());
 					CharacteristicUI.setMainContent(object);
-					if (dialog != null) {
-						dialog.dismiss();
-					}
 				}
 			}
 		}

@@ -126,6 +126,10 @@ public class ContactModel {
 			super.onPostExecute(result);
 			// The "+" prefix means a null result still logs, as "+null".
 			Log.e("respounce", "+" + result);
+			// The dialog closes on every outcome, including the home redirect.
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			if (noConnection) {
 				act.startActivity(new Intent(act, HomeActivity_.class)
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -134,11 +138,6 @@ public class ContactModel {
 				// set objects to UI
 				TextView respouceView = (TextView) act
 						.findViewById(R.id.respounse);
-				// The dialog is dismissed only on the connected path, before the response text is
-				// set.
-				if (dialog != null) {
-					dialog.dismiss();
-				}
 				// Any body containing the character "1" counts as success. A null or any other
 				// body shows the red error text.
 				if (result != null && result.contains("1")) {

@@ -77,7 +77,9 @@ public class FAQModel {
 						throw new IOException(statusLine.getReasonPhrase());
 					}
 				} catch (ClientProtocolException e) {
+					noLoadNods = true;
 				} catch (IOException e) {
+					noLoadNods = true;
 				}
 			} else {
 				noConnection = true;
@@ -110,8 +112,8 @@ public class FAQModel {
 				Type customType = new TypeToken<ArrayList<FAQObject>>() {
 				}.getType();
 
-				// On a caught network exception both flags stay false and the response is null.
-				// Gson then gives null for null input.
+				// A caught network exception sets noLoadNods, so the response here is the body.
+				// Gson gives null for an empty one.
 				ArrayList<FAQObject> faqs = g.fromJson(respounceJSON,
 						customType);
 				

@@ -93,7 +93,9 @@ public class FeedsModel {
 						throw new IOException(statusLine.getReasonPhrase());
 					}
 				} catch (ClientProtocolException e) {
+					noLoadNods = true;
 				} catch (IOException e) {
+					noLoadNods = true;
 				}
 			} else {
 				noConnection = true;
@@ -104,6 +106,9 @@ public class FeedsModel {
 		@Override
 		protected void onPostExecute(String respounceJSON) {
 			super.onPostExecute(respounceJSON);
+			// The dialog closes on every outcome, including the home redirects on the error paths.
+			if(progress != null)
+				progress.dismiss();
 
 			if (noConnection) {
 				Intent i = new Intent(act, HomeActivity_.class)
@@ -124,11 +129,6 @@ public class FeedsModel {
 
 				ArrayList<FeedsObject> feeds = g.fromJson(respounceJSON,
 						customType);
-		
-				// Only the success branch dismisses the dialog. The home redirect happens on the
-				// error paths.
-				if(progress != null)
-					progress.dismiss();
 
 				if (init) {
 					act.initFeedsList(feeds);

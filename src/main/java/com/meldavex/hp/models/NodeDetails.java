@@ -80,7 +80,9 @@ public class NodeDetails {
 						throw new IOException(statusLine.getReasonPhrase());
 					}
 				} catch (ClientProtocolException e) {
+					noLoadNods = true;
 				} catch (IOException e) {
+					noLoadNods = true;
 				}
 			} else {
 				noConnection = true;

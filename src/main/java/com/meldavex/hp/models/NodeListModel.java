@@ -154,7 +154,9 @@ public class NodeListModel {
 						throw new IOException(statusLine.getReasonPhrase());
 					}
 				} catch (ClientProtocolException e) {
+					noLoadNods = true;
 				} catch (IOException e) {
+					noLoadNods = true;
 				}
 			} else
 				noConnection = true;
@@ -171,8 +173,8 @@ public class NodeListModel {
 			if (progDailog != null) {
 				progDailog.dismiss();
 			}
-			// No network is checked before a server error. A transport exception sets neither
-			// flag, so parseNodeList gets null and changes nothing.
+			// No network is checked before a server error. A transport exception counts as a
+			// server error.
 			if (noConnection) {
 				act.startActivity(new Intent(act, HomeActivity_.class)
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));

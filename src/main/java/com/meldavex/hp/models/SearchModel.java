@@ -62,7 +62,9 @@ public class SearchModel {
 					}
 
 				} catch (ClientProtocolException e) {
+					noLoadNods = true;
 				} catch (IOException e) {
+					noLoadNods = true;
 				}
 			} else
 				noConnection = true;
@@ -83,8 +85,8 @@ public class SearchModel {
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				SplashActivity.noConnectionToServer(act);
 			} else {
-				// The raw body is passed on unparsed. A transport exception leaves both flags
-				// false, so the extra is null.
+				// The raw body is passed on unparsed. A transport exception counts as a server
+				// error above.
 				Intent searchIntent = new Intent(act, NodeListActivity_.class);
 				searchIntent.putExtra("fromSearch", true);
 				searchIntent.putExtra("respounce", result);

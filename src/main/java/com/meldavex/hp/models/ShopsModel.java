@@ -74,7 +74,9 @@ public class ShopsModel {
 					}
 
 				} catch (ClientProtocolException e) {
+					noLoadNods = true;
 				} catch (IOException e) {
+					noLoadNods = true;
 				}
 			} else
 				noConnection = true;
@@ -93,8 +95,8 @@ public class ShopsModel {
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				SplashActivity.noConnectionToServer(act);
 			} else {
-				// A null result from a transport exception makes shops null, and that null is
-				// passed on to createShopList.
+				// A transport exception counts as a server error above, so a body is parsed
+				// here.
 				ArrayList<ShopObject> shops = new Gson().fromJson(result,
 						new TypeToken<ArrayList<ShopObject>>() {
 						}.getType());

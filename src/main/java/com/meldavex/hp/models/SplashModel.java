@@ -116,10 +116,13 @@ public class SplashModel {
 					}
 
 				} catch (ClientProtocolException e) {
+					HomeActivity.noLoadTree = true;
 				} catch (IOException e) {
+					HomeActivity.noLoadTree = true;
 				}
 			} else
 				HomeActivity.noConnection = true;
+			httpclient.getConnectionManager().shutdown();
 			return responseString;
 		}
 

@@ -44,7 +44,7 @@ public class CharacteristicUI {
 	}
 
 	public static void setMainContent(ArrayList<Charact> content){
-		Animation rowAnim = AnimationUtils.loadAnimation(act, R.anim.list_view);
+		Animation rowAnim;
 		int animationDuration = 400;
 		TableLayout table = (TableLayout) act.findViewById(R.id.table);
 		// Column 1 (values) may shrink, so long values wrap instead of widening the table.
@@ -79,6 +79,7 @@ public class CharacteristicUI {
 
 			row.addView(value);
 
+			rowAnim = AnimationUtils.loadAnimation(act, R.anim.list_view);
 			rowAnim.setDuration(animationDuration);
 			// The duration value rises by 70 per row: 400, 470, 540, …
 			animationDuration += 70;

@@ -19,13 +19,17 @@ public class ImageGalleryItemFragment extends Fragment{
 	private String link;
 
 	/**
-	 * When the system recreates the fragment through this constructor, act and link stay null.
+	 * When the system recreates the fragment through this constructor, act and link stay null; the
+	 * view then takes the fragment's activity and the link kept in its arguments.
 	 */
 	public ImageGalleryItemFragment(){}
 
 	public ImageGalleryItemFragment(Activity act, String link){
 		this.act = act; 
 		this.link = link;
+		Bundle args = new Bundle();
+		args.putString("link", link);
+		setArguments(args);
 	}
 	@Override
 	 public void onCreate(Bundle savedInstanceState) {
@@ -45,13 +49,13 @@ public class ImageGalleryItemFragment extends Fragment{
 	  Bundle savedInstanceState) {
 		// The image scales to fill its bounds, and adjustViewBounds lets the view size follow the
 		// loaded picture.
-		ProportionalImageView iv = new ProportionalImageView(act);
+		ProportionalImageView iv = new ProportionalImageView(getActivity());
 		iv.setAdjustViewBounds(true);
 		iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		
 		 // A new loader is created for every view this fragment creates.
 		 ImageLoader imageLoader=new ImageLoader(getActivity().getApplicationContext(), 100000);
-		 imageLoader.DisplayImage(link, iv);
+		 imageLoader.DisplayImage(getArguments().getString("link"), iv);
 	 return iv;
 	}
 }

@@ -80,7 +80,7 @@ public class ShopsUI {
             });
 	}
     /**
-     * Returns the decoded image, or null when the request throws.
+     * Returns the decoded image, or null when the request or the reading of its body throws.
      */
     public Bitmap getBitmapFromUrl(String url){
 		HttpGet httpRequest = new HttpGet(url);
@@ -102,6 +102,7 @@ public class ShopsUI {
 				bufHttpEntity = new BufferedHttpEntity(entity);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			InputStream instream = null;
 			try {
@@ -112,6 +113,7 @@ public class ShopsUI {
 		
 			bitmap = BitmapFactory.decodeStream(instream);
 		}
+		httpclient.getConnectionManager().shutdown();
 		
 		Log.e("bitmap", ""+bitmap);
 		return bitmap;
@@ -188,6 +190,7 @@ public class ShopsUI {
 			try {
 				out = new FileOutputStream(texturepath);
 				bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				bmp.recycle();

@@ -12,7 +12,7 @@ public class AutoFocusThread implements Runnable, Camera.AutoFocusCallback {
     private Camera cam;
     private volatile boolean working;
     private volatile Object sync;
-    private Thread thread;
+    private volatile Thread thread;
     
     public AutoFocusThread(Camera cam) {
         this.cam = cam;
@@ -30,7 +30,7 @@ public class AutoFocusThread implements Runnable, Camera.AutoFocusCallback {
     
     @Override
     public void run() {
-        while (this.working) {
+        while (this.working && this.thread == Thread.currentThread()) {
             try {
                 cam.autoFocus(AutoFocusThread.this);
                 synchronized (this.sync) {
@@ -46,11 +46,12 @@ public class AutoFocusThread implements Runnable, Camera.AutoFocusCallback {
     }
     
     /**
-     * Only clears the flag. The loop exits after its current wait and sleep, up to about 3.5 s
-     * later.
+     * Clears the flag and the thread. The loop exits after its current wait and sleep, up to about
+     * 3.5 s later, even if start has run again meanwhile.
      */
     public synchronized void stop() {
         this.working = false;
+        this.thread = null;
     }
 
     @Override

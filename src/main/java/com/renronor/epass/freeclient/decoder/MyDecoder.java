@@ -107,7 +107,7 @@ public class MyDecoder implements Runnable {
             // whether it decoded or not.
             MyDecoder.lock.lock();
             // A successful decode yields false, which ends the loop after this pass.
-            isWorking = decode(MyDecoder.pendingData, MyDecoder.frameWidth, MyDecoder.frameHeight);
+            boolean notFound = decode(MyDecoder.pendingData, MyDecoder.frameWidth, MyDecoder.frameHeight);
             MyDecoder.pendingData = null;
             MyDecoder.lock.unlock();
             try {
@@ -117,8 +117,9 @@ public class MyDecoder implements Runnable {
             } catch (Exception e) {
                 Log.w(TAG, "Sleep exception", e);
             }
-            // Read under stopSync, the same monitor stopThread writes under.
+            // Read under stopSync, the same monitor stopThread writes under. A stop stays in force.
             synchronized (MyDecoder.stopSync) {
+                isWorking = isWorking && notFound;
                 isRunning = isWorking;
             }
         }
