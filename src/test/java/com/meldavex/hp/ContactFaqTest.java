@@ -33,6 +33,12 @@ public class ContactFaqTest extends ScreenTestBase {
     }
 
     @Test
+    public void faqGoesHomeWhenTheServerCannotBeReached() throws Exception {
+        unreachable();
+        goesHomeWithServerFailure(AppHost.launch(FAQActivity_.class, intent(FAQActivity_.class)));
+    }
+
+    @Test
     public void questionIsPostedAndConfirmed() {
         Activity contact = ask("Где купить телевизор?", "ivan@mail.example");
         TextView response = contact.findViewById(R.id.respounse);

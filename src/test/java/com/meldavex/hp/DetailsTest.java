@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DetailsTest extends ScreenTestBase {
 
@@ -89,6 +91,26 @@ public class DetailsTest extends ScreenTestBase {
         AppHost.waitFor(() -> toast() != null);
         assertEquals("Неполадки с сервером, попробуйте позже.", toast());
         assertEquals(HomeActivity_.class.getName(), next(details).getComponent().getClassName());
+    }
+
+    @Test
+    public void screensGoHomeWhenTheServerCannotBeReached() throws Exception {
+        unreachable();
+        goesHomeWithServerFailure(AppHost.launch(DetailNodeActivity_.class, intent(DetailNodeActivity_.class).putExtra("id", 1)));
+        goesHomeWithServerFailure(AppHost.launch(CharacteristicActivity_.class, nodeExtras(CharacteristicActivity_.class, 1)));
+        goesHomeWithServerFailure(AppHost.launch(FeedsActivity_.class, nodeExtras(FeedsActivity_.class, 3)));
+        goesHomeWithServerFailure(AppHost.launch(AccompanyingActivity_.class, nodeExtras(AccompanyingActivity_.class, 1)));
+    }
+
+    @Test
+    public void recreatedDetailsKeepTheirPictures() {
+        ActivityController<DetailNodeActivity_> controller = Robolectric.buildActivity(DetailNodeActivity_.class,
+                intent(DetailNodeActivity_.class).putExtra("id", 1)).setup();
+        AppHost.waitFor(() -> controller.get().findViewById(R.id.content_node_detail).getVisibility() == View.VISIBLE);
+        controller.recreate();
+        ViewPager pager = controller.get().findViewById(R.id.main_image);
+        AppHost.waitFor(() -> pager.getChildCount() > 0 && pager.getChildAt(0) instanceof ProportionalImageView
+                && ((ImageView) pager.getChildAt(0)).getDrawable().getIntrinsicWidth() == 120);
     }
 
     private static void tap(View view) {

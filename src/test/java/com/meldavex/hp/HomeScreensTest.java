@@ -11,13 +11,17 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.meldavex.hp.deserialization.CategoryTree;
 import com.renronor.epass.freeclient.CaptureActivity;
 import com.viewpagerindicator.CirclePageIndicator;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,7 +101,9 @@ public class HomeScreensTest extends ScreenTestBase {
         startApp();
         HomeActivity.noConnection = true;
         HomeActivity_ home = AppHost.launch(HomeActivity_.class, intent(HomeActivity_.class));
+        int shown = ShadowDialog.getShownDialogs().size();
         click(home, R.id.tehno_btn);
+        assertEquals(1, ShadowDialog.getShownDialogs().size() - shown);
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Проверьте интернет соединение.", toast());
@@ -131,8 +137,18 @@ public class HomeScreensTest extends ScreenTestBase {
     }
 
     @Test
-    public void categoriesWithoutTreeCloseAndAskForReload() {
+    public void categoriesWithoutTreeCloseAndAskForReload() throws Exception {
+        startApp();
+        AppHost.launch(CategoriesActivity_.class, intent(CategoriesActivity_.class).putExtra("category", 1));
+        ArrayList<CategoryTree> goods = CategoriesActivity.categoryListGoods;
+        CategoriesActivity.categoryListGoods = new ArrayList<>(goods.subList(1, goods.size()));
+        assertTrue("a category missing", AppHost.launch(CategoriesActivity_.class,
+                intent(CategoriesActivity_.class).putExtra("category", 2)).isFinishing());
         CategoriesActivity.categoryListGoods = null;
+        assertTrue("goods missing, services there", AppHost.launch(CategoriesActivity_.class,
+                intent(CategoriesActivity_.class).putExtra("category", 1)).isFinishing());
+
+        HomeActivity.reloadTree = false;
         CategoriesActivity.categoryListService = null;
         Activity screen = AppHost.launch(CategoriesActivity_.class, intent(CategoriesActivity_.class).putExtra("category", 1));
         assertTrue(screen.isFinishing());
@@ -149,6 +165,11 @@ public class HomeScreensTest extends ScreenTestBase {
         assertEquals("Компьютеры", title.getText().toString());
         assertEquals(screen.getResources().getColor(R.color.teho), title.getCurrentTextColor());
         ListView list = screen.findViewById(R.id.sub_cat_list);
+        View row = null;
+        for (int i = 0; i < 20; i++)
+            row = list.getAdapter().getView(0, list.getChildAt(0), list);
+        assertEquals("a scrolled-in row is not held back", 70, row.getAnimation().getStartOffset());
+
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent nodes = next(screen);
         assertEquals("category_goods_techno_computers_tablets", nodes.getStringExtra("sysNameCategory"));

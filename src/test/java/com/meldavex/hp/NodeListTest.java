@@ -153,6 +153,29 @@ public class NodeListTest extends ScreenTestBase {
     }
 
     @Test
+    public void sortedSearchPagesOnSorted() {
+        Activity list = AppHost.launch(NodeListActivity_.class, intent(NodeListActivity_.class)
+                .putExtra("fromSearch", true).putExtra("request", "фон"));
+        AppHost.waitFor(() -> items(list) != null);
+        click(list, R.id.sort_btn);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) ((RadioGroup) dialog.findViewById(R.id.radioGroup1)).getChildAt(1)).setChecked(true);
+        dialog.findViewById(R.id.ok_btn).performClick();
+        AppHost.waitFor(() -> items(list).size() == 10 && lowPrice(items(list).get(0)) > lowPrice(items(list).get(9)));
+        scrollToEnd(list, 15);
+        List<Row> sorted = items(list);
+        for (int i = 1; i < sorted.size(); i++)
+            assertTrue(lowPrice(sorted.get(i - 1)) >= lowPrice(sorted.get(i)));
+    }
+
+    @Test
+    public void listLoadFailureGoesHome() throws Exception {
+        unreachable();
+        goesHomeWithServerFailure(AppHost.launch(NodeListActivity_.class, intent(NodeListActivity_.class)
+                .putExtra("sysNameCategory", PHONES).putExtra("titleCategory", "Телефоны").putExtra("colorCategory", R.color.teho)));
+    }
+
+    @Test
     public void filtersNarrowTheListAndKeepTheirChoices() {
         Activity list = openCategory(PHONES);
         click(list, R.id.filter_btn);

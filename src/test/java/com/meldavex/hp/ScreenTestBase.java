@@ -1,5 +1,6 @@
 package com.meldavex.hp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,11 @@ import android.view.View;
 
 import catalog.CatalogServer;
 
+import com.meldavex.hp.models.SplashModel;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
@@ -51,6 +57,20 @@ public abstract class ScreenTestBase {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Points the app at a loopback port where nothing listens, so every request fails in transport. */
+    protected static void unreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            SplashModel.requestPrefics = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+    }
+
+    /** Waits until the screen goes home, and checks the server-failure toast. */
+    protected static void goesHomeWithServerFailure(Activity screen) {
+        AppHost.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity_.class.getName(), next(screen).getComponent().getClassName());
+        assertEquals("Неполадки с сервером, попробуйте позже.", toast());
     }
 
     protected static Intent intent(Class<?> screen) {

@@ -3,6 +3,7 @@ package com.meldavex.hp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -111,10 +114,31 @@ public class ShopsTest extends ScreenTestBase {
 
     @Test
     public void shopsWithoutLocationLoadAroundZeroAndSayWhy() {
-        ShopsActivity_ shops = AppHost.launch(ShopsActivity_.class, intent(ShopsActivity_.class).putExtra("show", "shops").putExtra("idNode", TV));
+        ActivityController<ShopsActivity_> controller = Robolectric.buildActivity(ShopsActivity_.class,
+                intent(ShopsActivity_.class).putExtra("show", "shops").putExtra("idNode", TV)).setup();
+        ShopsActivity_ shops = controller.get();
         assertEquals("Не удалось определить точное местоположение.", toast());
         AppHost.waitFor(() -> rowCount(shops) == 8);
         assertTrue(ShopsActivity.notLoaded);
+
+        LocationManager manager = (LocationManager) shops.getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        controller.pause().stop().destroy();
+        assertTrue("no updates after the screen is gone", shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void infoWindowOpensOnlyItsOwnShop() {
+        ShopsActivity_ shops = AppHost.launch(ShopsActivity_.class, intent(ShopsActivity_.class).putExtra("show", "map").putExtra("idNode", 17));
+        AppHost.waitFor(() -> rowCount(shops) == 2);
+        ViewGroup markers = (ViewGroup) ((ViewGroup) mapView(shops)).getChildAt(0);
+        for (int i = 0; i < markers.getChildCount(); i++)
+            if (((TextView) markers.getChildAt(i)).getText().toString().startsWith("Домовой Плюс"))
+                markers.getChildAt(i).performClick();
+        ((View) ((ViewGroup) ((ViewGroup) mapView(shops)).getChildAt(1)).getChildAt(0).getParent()).performClick();
+        assertEquals(ShopDetailActivity_.class.getName(), next(shops).getComponent().getClassName());
+        assertNull("one shop opened", next(shops));
+        assertEquals("Домовой Плюс", ShopsActivity.selectedShop.getName());
     }
 
     @Test
@@ -170,7 +194,7 @@ public class ShopsTest extends ScreenTestBase {
         ShopDetailActivity_ detail = openShopDetail(0);
         List<String> texts = AppHost.texts(detail);
         assertTrue(texts.toString(), texts.containsAll(List.of("Техномир", "http://tehnomir.example", "Пн-Вс 9:00-21:00",
-                "info@tehnomir.example", "Тел.: +7 495 123-45-67, +7 495 765-43-21")));
+                "info@tehnomir.example", "Тел.: +7 495 123-45-67, +7 495 765-43-21", "N 55.7558  E 37.6173")));
         assertTrue(ShadowLog.getLogsForTag("EasyTracker").stream().anyMatch(l -> l.msg.contains("viewing the shop: Техномир")));
 
         click(detail, R.id.browser_btn);
@@ -205,6 +229,11 @@ public class ShopsTest extends ScreenTestBase {
         click(onMap, R.id.mylocation_btn);
         assertTrue(AppHost.texts(onMap).contains("Моя позиция 55.7558, 37.6173"));
         assertEquals(55.7558, map(onMap).getCameraPosition().target.latitude, 1e-9);
+
+        mapView(onMap).performLongClick();
+        ShopInMapActivity_ again = AppHost.launch(ShopInMapActivity_.class, intent(ShopInMapActivity_.class));
+        assertEquals("a new map shows the shop", Double.parseDouble(ShopsActivity.selectedShop.getLocation().getLatitude()),
+                map(again).getCameraPosition().target.latitude, 1e-9);
     }
 
     @Test

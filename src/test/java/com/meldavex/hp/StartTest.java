@@ -39,5 +39,10 @@ public class StartTest extends ScreenTestBase {
         assertTrue(home instanceof NewHomeActivity_);
         assertTrue(HomeActivity.noLoadTree);
         assertEquals("Проверьте интернет соединение.", toast());
+
+        HomeActivity.noLoadTree = false;
+        unreachable();
+        assertTrue(startApp() instanceof NewHomeActivity_);
+        assertTrue(HomeActivity.noLoadTree);
     }
 }
