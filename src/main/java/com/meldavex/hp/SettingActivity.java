@@ -33,7 +33,7 @@ public class SettingActivity extends Activity {
 	}
 
 	@Override
-	@TargetApi(13)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 	    // Kept so the touch listener can finish this activity.

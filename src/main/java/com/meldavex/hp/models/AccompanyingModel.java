@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -64,7 +65,7 @@ public class AccompanyingModel {
 					response = httpclient.execute(new HttpGet(
 							SplashModel.requestPrefics + uri[0]));
 					StatusLine statusLine = response.getStatusLine();
-					if (statusLine.getStatusCode() == 200) {
+					if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						response.getEntity().writeTo(out);
 						out.close();

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -100,7 +101,7 @@ public class AddFeedModel {
 			}
 			int status = response.getStatusLine().getStatusCode();
 
-			if (status == 200) {
+			if (status == HttpStatus.SC_OK) {
 				feedback = "ok";
 			}
 			return feedback;

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -66,7 +67,7 @@ public class CharacteristicModel {
 					response = httpclient.execute(new HttpGet(
 							SplashModel.requestPrefics + uri[0]));
 					StatusLine statusLine = response.getStatusLine();
-					if (statusLine.getStatusCode() == 200) {
+					if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
 						ByteArrayOutputStream out = new ByteArrayOutputStream();
 						response.getEntity().writeTo(out);
 						out.close();
