@@ -77,7 +77,7 @@ public class AccompanyingActivity extends Activity {
 
         // Must be set before initGoodsList or initServiseList gets null, since they inflate the
         // placeholders with it.
-        layoutInflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         list_goods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -182,7 +182,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 		MyCurrentLocationsListener.gmapShops = gmap;
 
 		listShops = (ListView) findViewById(R.id.list_shops);
-		emptyText = (View) findViewById(R.id.empty_text);
+		emptyText = findViewById(R.id.empty_text);
 		listShops.setEmptyView(emptyText);
 		
 		moreButton = (Button) findViewById(R.id.load_more);
@@ -614,7 +614,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpResponse response = null;
 		try {
-			response = (HttpResponse) httpclient.execute(httpRequest);
+			response = httpclient.execute(httpRequest);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -65,8 +65,7 @@ public class SortListActivity extends Activity{
 		for(int i=0; i<group.getChildCount(); i++){
 			final View view = group.getChildAt(i);
 			Animation itemAnim = AnimationUtils.loadAnimation(this, R.anim.list_view);
-			final int tmp = duration+=60;
-				itemAnim.setDuration(tmp);
+			itemAnim.setDuration(duration += 60);
 				view.startAnimation(itemAnim);
 		}
 	}

@@ -102,7 +102,7 @@ public class SubCategoriesActivity extends Activity {
 			}
 
 
-			SubCatAdapter catAdapter = new SubCatAdapter(this, R.layout.subcategory_item, (ArrayList<String>) listNames);			
+			SubCatAdapter catAdapter = new SubCatAdapter(this, R.layout.subcategory_item, listNames);			
 			ListContent.setAdapter(catAdapter);
 			ListContent.setOnItemClickListener(new OnItemClickListener() {
 

@@ -3,7 +3,6 @@ package com.meldavex.hp.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,8 +32,6 @@ public class NodeDetailsUI {
 		TextView textPrice = (TextView) act.findViewById(R.id.price_node);
 		textPrice.setText(priceNode);
 
-		Display display = act.getWindowManager().getDefaultDisplay();
-		display.getHeight();
 		ViewPager mainImageView = (ViewPager) act.findViewById(R.id.main_image);
 		// при нескольких картинках первая не показывается
 		if(galery.size() > 1) galery.remove(0);

@@ -87,7 +87,7 @@ public class ShopsUI {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpResponse response = null;
 		try {
-			response = (HttpResponse) httpclient.execute(httpRequest);
+			response = httpclient.execute(httpRequest);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -159,7 +159,7 @@ public class ShopsUI {
 			double longitude = Double.parseDouble(ShopsActivity.shops.get(position).getLocation().getLongitude());
 			float[] result = new float[1];
 			Location.distanceBetween(latitude, longitude, ShopsActivity.Latitude, ShopsActivity.Longitude, result);
-			double res = (double) result[0];
+			double res = result[0];
 			// The distance in metres is split into parts, so 12345.6 becomes "12 км 345 м".
 			int km = (int)res /1000;
 			int m = (int)res %1000;
