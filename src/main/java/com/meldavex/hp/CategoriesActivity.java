@@ -102,8 +102,8 @@ public class CategoriesActivity extends Activity {
 
 		//анимация поиска
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.search_bar);
-		Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.search_bar);
-		rl.startAnimation(anim1);
+		Animation searchBar = AnimationUtils.loadAnimation(this, R.anim.search_bar);
+		rl.startAnimation(searchBar);
 
 		//создание тела
 		activity = this;
@@ -312,7 +312,7 @@ public class CategoriesActivity extends Activity {
 				}
 			});
 		}
-		catch(NullPointerException e1){
+		catch(NullPointerException e){
 
 			// finish() only schedules closing, so both flags are set before the home screen
 			// resumes. The flags ask it to rebuild the tree.

@@ -59,8 +59,8 @@ public class CharacteristicActivity extends Activity {
 
         //search_bar
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.search_bar);
-        Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.search_bar);
-        rl.startAnimation(anim1);
+        Animation searchBar = AnimationUtils.loadAnimation(this, R.anim.search_bar);
+        rl.startAnimation(searchBar);
 
         Intent intent = getIntent();
 

@@ -97,19 +97,19 @@ public class ShopInMapActivity extends FragmentActivity {
 		marker.showInfoWindow();
 		gmap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {		
 			@Override
-			public void onMapLongClick(LatLng arg0) {
+			public void onMapLongClick(LatLng point) {
 				// clear() removes every marker and circle, so both the position marker and the
 				// shop marker are added again below.
 				gmap.clear();
 				MyCurrentLocationsListener.markerShopsInMap = 
 						MyCurrentLocationsListener.gmapShopInMap.addMarker(new MarkerOptions()
-                .position(arg0)
+                .position(point)
                 .title("Моя позиция")
                 .anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_my_location)));
 				
 				myPositionChanged = true;
-				drawCircle(arg0);
+				drawCircle(point);
 				marker = gmap.addMarker(new MarkerOptions().position(
 		                new LatLng(itemLatitude, itemLongitude)).title(ShopsActivity.selectedShop.getName()).anchor(0.5f, 0.5f).icon
 		                (BitmapDescriptorFactory.fromBitmap(ShopsActivity.makeMarkerShop(1))));

@@ -111,20 +111,20 @@ public class ShopsActivity extends DefaultActionbarActivity {
 		initializeActionBar();
 		populateSearchWithQueryText();
 		
-		Intent getIntent = getIntent();
+		Intent intent = getIntent();
 		DetailNodeActivity.act = this;
 		// A new screen pages around the device's position until a long press on its own map.
 		loadMoreCustomDot = false;
 		
-		idNode =        getIntent.getIntExtra("idNode", 0);        //id пункта питания
-		nodeName =      getIntent.getStringExtra("nodeName");      //название ПП
-		nodeRating =    getIntent.getFloatExtra("nodeRating", 0);  //рейтинг ПП
+		idNode =        intent.getIntExtra("idNode", 0);           //id пункта питания
+		nodeName =      intent.getStringExtra("nodeName");         //название ПП
+		nodeRating =    intent.getFloatExtra("nodeRating", 0);     //рейтинг ПП
 		// The key is spelled "nodeNumRaiting", and it has to match the sender's spelling. It is
 		// forwarded under the same key when a shop is opened.
-		nodeNumRating = getIntent.getIntExtra("nodeNumRaiting",0); //колличество оценок у ПП
-		nodePrice =     getIntent.getStringExtra("nodePrice");     //средняя стоимость блюда у ПП
+		nodeNumRating = intent.getIntExtra("nodeNumRaiting",0);    //колличество оценок у ПП
+		nodePrice =     intent.getStringExtra("nodePrice");        //средняя стоимость блюда у ПП
 		
-		String show = getIntent.getStringExtra("show");
+		String show = intent.getStringExtra("show");
 
 		new ShopsUI().createTabs(this);
 		
@@ -155,26 +155,26 @@ public class ShopsActivity extends DefaultActionbarActivity {
 		gmap.setOnMapLongClickListener(new OnMapLongClickListener() {
 
 			@Override
-			public void onMapLongClick(LatLng arg0) {
+			public void onMapLongClick(LatLng point) {
 				// The tapped point is kept so that loadMore and createShopList(chlocation=true)
 				// keep working around it. gmap.clear() comes first because it also removes the "my
 				// position" marker, which is added again just below.
-				changedLocationPosition = arg0;
+				changedLocationPosition = point;
 				gmap.clear();
 				progress = NodeListModel.createProgressDialog(context, "Загрузка магазинов...");
 				progress.show();
 				MyCurrentLocationsListener.markerShops = MyCurrentLocationsListener.gmapShops.addMarker(new MarkerOptions()
-				.position(arg0)
+				.position(point)
 		        .anchor(0.5f, 0.5f)
 	            .title("Моя позиция")
 	            .icon(BitmapDescriptorFactory
 	                    .fromResource(R.drawable.ic_my_location)));
 				loadCount = 8;
-				new ShopsModel(context, idNode, loadCount, arg0, true);
+				new ShopsModel(context, idNode, loadCount, point, true);
 				loadMoreCustomDot = true;
 				// This tells goToMyLoc that the map shows a custom point and must be rebuilt
 				// around the real position.
-				isMyLockChanget = true;
+				isMyLocationChanged = true;
 			}
 		});
 		}
@@ -292,7 +292,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 	
 	
 	
-	private boolean isMyLockChanget;
+	private boolean isMyLocationChanged;
 	
 	@Click( R.id.bt_gotomyloc)
 	public void goToMyLoc (){
@@ -314,10 +314,10 @@ public class ShopsActivity extends DefaultActionbarActivity {
 	    MyCurrentLocationsListener.markerShops.setPosition(new LatLng(Latitude, Longitude));
 	    
 		// This rebuilds around the real position only if a long-click moved the view away.
-		if(isMyLockChanget){
+		if(isMyLocationChanged){
         LatLng latlng = new LatLng(Latitude, Longitude);
         refresh(latlng);
-        isMyLockChanget = false;
+        isMyLocationChanged = false;
 		}
 		
 		} else if (onProviderDisabled){
@@ -505,8 +505,8 @@ public class ShopsActivity extends DefaultActionbarActivity {
 			listShops.setOnItemClickListener(new OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 
 					selectedShop = shops.get(position);
 					ShopDetailActivity.gmap = gmap;
@@ -587,8 +587,8 @@ public class ShopsActivity extends DefaultActionbarActivity {
 			pathList.clear();
 			for(ShopObject item:params[0]){
 				
-				Bitmap museumLogo = getBitmapFromUrl(item.getLogo());
-				String path = createBillboardTexture(museumLogo, params[0], params[0].indexOf(item));
+				Bitmap shopLogo = getBitmapFromUrl(item.getLogo());
+				String path = createBillboardTexture(shopLogo, params[0], params[0].indexOf(item));
 				pathList.add(path);
 				
 			}
@@ -655,7 +655,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 		// 100). Two shops can draw the same number and overwrite one file.
 		min = r.nextInt(max-min+1)+min;
 		
-		String museumName = shops.get(position).getName();
+		String shopName = shops.get(position).getName();
  
 		Paint mPaint = new Paint();
 		mPaint.setColor(Color.DKGRAY); 
@@ -665,7 +665,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 		
 		path = context.getCacheDir()+"/"+min+".png";
         
-		float widthName = mPaint.measureText(museumName, 0, museumName.length());
+		float widthName = mPaint.measureText(shopName, 0, shopName.length());
 		
 		float[] results= new float[1]; 
 		
@@ -693,7 +693,7 @@ public class ShopsActivity extends DefaultActionbarActivity {
 		canvas.drawColor(Color.WHITE);
 		canvas.drawBitmap(bitmap, null, new Rect(10, 10, 140, 110), null);
 		mPaint.setTextSize(30);
-		canvas.drawText(museumName, 150.0f, 40.0f, mPaint);
+		canvas.drawText(shopName, 150.0f, 40.0f, mPaint);
 		mPaint.setTextSize(25);
 		canvas.drawText(distanceStr, 150.0f, 100.0f, mPaint);
     

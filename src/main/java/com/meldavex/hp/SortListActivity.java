@@ -44,15 +44,15 @@ public class SortListActivity extends Activity{
 
 			public boolean onEditorAction(TextView v ,int actionId,
 					KeyEvent event) {
-				boolean rez = false;
+				boolean handled = false;
 				// Only the search action is consumed. Other actions return false so the editor's
 				// default handling still runs.
 				if(actionId == EditorInfo.IME_ACTION_SEARCH){
 					imm.hideSoftInputFromWindow(searchText.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					search();
-					rez = true;
+					handled = true;
 				}
-				return rez;
+				return handled;
 			}
 		});
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.search_bar);

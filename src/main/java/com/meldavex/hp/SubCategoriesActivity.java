@@ -63,15 +63,15 @@ public class SubCategoriesActivity extends Activity {
 
 				public boolean onEditorAction(TextView v ,int actionId,
 						KeyEvent event) {
-					boolean rez = false;
+					boolean handled = false;
 					// Only the search action is consumed. Other actions return false and keep the
 					// default handling.
 					if(actionId == EditorInfo.IME_ACTION_SEARCH){
 						imm.hideSoftInputFromWindow(searchText.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						search();
-						rez = true;
+						handled = true;
 					}
-					return rez;
+					return handled;
 				}
 			});
 
@@ -96,8 +96,8 @@ public class SubCategoriesActivity extends Activity {
 			// Labels are added in list order, so a row position indexes subSubCategories directly
 			// in the click handler.
 			ArrayList<String> listNames = new ArrayList<String>();
-			for (CategoryTree var : subSubCategories) {
-				String subName = var.getLabel();
+			for (CategoryTree item : subSubCategories) {
+				String subName = item.getLabel();
 				listNames.add(subName);
 			}
 

@@ -49,7 +49,7 @@ public class AccompAdapter extends BaseAdapter {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

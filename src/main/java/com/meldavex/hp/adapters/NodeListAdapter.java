@@ -45,11 +45,11 @@ public class NodeListAdapter extends BaseAdapter {
 		objects.clear();
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

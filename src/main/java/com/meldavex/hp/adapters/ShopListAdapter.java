@@ -65,24 +65,24 @@ public class ShopListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     /**
      * Добавление элементов в существующий список
      *
-     * @param neww
+     * @param items
      */
-    public void addItems(ArrayList<ShopObject> neww) {
+    public void addItems(ArrayList<ShopObject> items) {
         // This call must come after the append, so the list view asks getCount again and draws the
         // new rows.
-        shops.addAll(neww);
+        shops.addAll(items);
         notifyDataSetChanged(); // call it when you want to notify the listview that data set changed.
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

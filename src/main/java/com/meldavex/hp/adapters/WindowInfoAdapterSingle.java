@@ -85,7 +85,7 @@ public class WindowInfoAdapterSingle implements GoogleMap.InfoWindowAdapter,
 
     @Override
     public View getInfoContents(Marker marker) {
-        View window1;
+        View window;
 
         // With no list, the window describes the single item from the constructor, whichever shop
         // marker was tapped.
@@ -95,25 +95,25 @@ public class WindowInfoAdapterSingle implements GoogleMap.InfoWindowAdapter,
 
                 // This branch uses the info_window2 layout. The list branch below uses
                 // info_window.
-                window1 = inflater.inflate(R.layout.info_window2, null);
-                TextView name = (TextView) window1.findViewById(R.id.name);
+                window = inflater.inflate(R.layout.info_window2, null);
+                TextView name = (TextView) window.findViewById(R.id.name);
                 name.setText(item.getName());
-                TextView site = (TextView) window1.findViewById(R.id.site);
+                TextView site = (TextView) window.findViewById(R.id.site);
                 site.setText(item.getSite());
-                TextView time = (TextView) window1.findViewById(R.id.time_work);
+                TextView time = (TextView) window.findViewById(R.id.time_work);
                 time.setText(item.getWork_time());
-                TextView phones = (TextView) window1.findViewById(R.id.phones);
+                TextView phones = (TextView) window.findViewById(R.id.phones);
                 phones.setText(item.getContact());
-                TextView emailShop = (TextView) window1.findViewById(R.id.email_shop);
+                TextView emailShop = (TextView) window.findViewById(R.id.email_shop);
                 emailShop.setText(item.getEmail());
-                TextView location = (TextView) window1.findViewById(R.id.location);
+                TextView location = (TextView) window.findViewById(R.id.location);
                 location.setText(WindowInfoAdapter.getUiLocation(item.getLocation()));
                 // The location text is set and then hidden. getUiLocation still runs, so the
                 // item's coordinates must parse even though they are not shown.
                 location.setVisibility(View.GONE);
 
                 // Getting reference to the ImageView
-                ImageView logoImageView = (ImageView) window1.findViewById(R.id.iv_logo);
+                ImageView logoImageView = (ImageView) window.findViewById(R.id.iv_logo);
                 // The map draws the returned view once as an image. A logo that finishes loading
                 // after this call appears only when the info window is shown again.
                 ImageLoader imageLoader = new ImageLoader(act, 150);
@@ -124,20 +124,20 @@ public class WindowInfoAdapterSingle implements GoogleMap.InfoWindowAdapter,
                 imageLoader.DisplayImage(item.getLogo(), logoImageView);
                 Log.d("max", item.getLogo() + "");
 
-                ImageButton bt_Tell = (ImageButton) window1.findViewById(R.id.ib_tell);
+                ImageButton bt_Tell = (ImageButton) window.findViewById(R.id.ib_tell);
                 bt_Tell.setClickable(true);
                 bt_Tell.setOnClickListener(this);
                 bt_Tell.setVisibility(View.GONE);
             } else {
 
                 // A null return for "Моя" markers makes the map show its default contents.
-                window1 = null;
+                window = null;
             }
 
         } else {
             // In this branch the layout is inflated before the title check, so a "Моя" marker gets
             // an empty info_window instead of null.
-            window1 = inflater.inflate(R.layout.info_window, null);
+            window = inflater.inflate(R.layout.info_window, null);
             if (shops == null) {
                 Toast.makeText(act, "список магазинов пуст", Toast.LENGTH_SHORT).show();
             }
@@ -149,23 +149,23 @@ public class WindowInfoAdapterSingle implements GoogleMap.InfoWindowAdapter,
                 // defines them.
                 for (ShopObject myitem : shops) {
 
-                    TextView name = (TextView) window1.findViewById(R.id.name);
+                    TextView name = (TextView) window.findViewById(R.id.name);
                     name.setText(myitem.getName());
-                    TextView site = (TextView) window1.findViewById(R.id.site);
+                    TextView site = (TextView) window.findViewById(R.id.site);
                     site.setText(myitem.getSite());
-                    TextView time = (TextView) window1.findViewById(R.id.time_work);
+                    TextView time = (TextView) window.findViewById(R.id.time_work);
                     time.setText(myitem.getWork_time());
-                    TextView phones = (TextView) window1.findViewById(R.id.phones);
+                    TextView phones = (TextView) window.findViewById(R.id.phones);
                     phones.setText(myitem.getContact());
-                    TextView emailShop = (TextView) window1.findViewById(R.id.email_shop);
+                    TextView emailShop = (TextView) window.findViewById(R.id.email_shop);
                     emailShop.setText(myitem.getEmail());
-                    TextView location = (TextView) window1.findViewById(R.id.location);
+                    TextView location = (TextView) window.findViewById(R.id.location);
                     location.setText(WindowInfoAdapter.getUiLocation(myitem.getLocation()));
                     location.setVisibility(View.GONE);
 
 
                     // Getting reference to the ImageView
-                    ImageView logoImageView = (ImageView) window1.findViewById(R.id.iv_logo);
+                    ImageView logoImageView = (ImageView) window.findViewById(R.id.iv_logo);
                     ImageLoader imageLoader = new ImageLoader(act, 150);
                     // Whenever you want to load an image from url
                     // call DisplayImage function
@@ -178,7 +178,7 @@ public class WindowInfoAdapterSingle implements GoogleMap.InfoWindowAdapter,
         }
 
 
-        return window1;
+        return window;
     }
 
 

@@ -98,7 +98,7 @@ public class DialogTell implements DialogInterface.OnClickListener {
 	class PhoneParser {
 
 		public String[] doMatch(String word) {
-			ArrayList<String> arr = new ArrayList<String>();
+			ArrayList<String> found = new ArrayList<String>();
 			System.out.println("Validation for: " + word);
 			// A match starts with + or a digit 1-9, then takes five characters from digits,
 			// hyphen, whitespace or parentheses, then one or more digits, hyphens or whitespace.
@@ -108,14 +108,14 @@ public class DialogTell implements DialogInterface.OnClickListener {
 			Matcher matcher = p.matcher(word);
 			while (matcher.find()) {
 				if (matcher.group().length() >= 6) {
-					arr.add(matcher.group());
+					found.add(matcher.group());
 				}
 			}
-			String[] arr2 = new String[arr.size()];
-			for (int i = 0; i < arr.size(); i++) {
-				arr2[i] = arr.get(i);
+			String[] numbers = new String[found.size()];
+			for (int i = 0; i < found.size(); i++) {
+				numbers[i] = found.get(i);
 			}
-			return arr2;
+			return numbers;
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class NodeListModel {
 	private boolean noConnection;
 	private boolean noLoadNods;
 	private boolean initList;
-	private String testString = null;
+	private String sentRequest = null;
 	private ProgressDialog progDailog;
 
 	private NodeListAdapter adapter;
@@ -129,7 +129,7 @@ public class NodeListModel {
 			String responseString = null;
 			Log.e("doInBackground", "" + uri[0]);
 			// Kept only so that onPostExecute can log the request it answers.
-			testString = uri[0];
+			sentRequest = uri[0];
 			if (SplashModel.isNetworkConnected(act)) {
 				noConnection = false;
 				try {
@@ -166,7 +166,7 @@ public class NodeListModel {
 		@Override
 		protected void onPostExecute(String result) {
 			Log.e("max", "MAX запрос: " + SplashModel.requestPrefics
-					+ testString);
+					+ sentRequest);
 			Log.e("max", "MAX ответ : " + result);
 			super.onPostExecute(result);
 			// Null when the offset constructor ran with showLoading false.
