@@ -66,7 +66,7 @@ public class SortListActivity extends Activity{
 			final View view = group.getChildAt(i);
 			Animation itemAnim = AnimationUtils.loadAnimation(this, R.anim.list_view);
 			itemAnim.setDuration(duration += 60);
-				view.startAnimation(itemAnim);
+			view.startAnimation(itemAnim);
 		}
 	}
 	
